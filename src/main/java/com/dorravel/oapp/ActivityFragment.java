@@ -242,7 +242,7 @@ public class ActivityFragment extends AppCompatActivity {
                         // All six flags must be set; they are only set in the 7–12 branch of
                         // onAddHidden.
                         if (unlocked1 && unlocked2 && unlocked3 && unlocked4 && unlocked5 && unlocked6) {
-                            startActivity(new Intent(this, Fragmenttivity.class));
+                            startActivity(new Intent(this, FragmentActivity.class));
                             finish();
 
                         } else {
