@@ -1,0 +1,55 @@
+package com.dorravel.oapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.unity3d.ads.UnityAds;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Joins the screens in tests the way the app does: each starts the intent the last one started. */
+final class Screens {
+    static final String STORE_PAGE =
+            "https://play.google.com/store/apps/developer?id=Sample+Apps+Studio";
+
+    private Screens() {
+    }
+
+    /** Starts the launcher screen that the manifest names. */
+    static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(FragmentPrincipalSp.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FragmentPrincipalSp.class, intent).setup().get();
+    }
+
+    /** Asserts that {@code from} opened {@code next} and finished, then starts that screen. */
+    static <T extends Activity> T follow(Activity from, Class<T> next) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        assertTrue(from.isFinishing());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    static void noNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The game id the ads stand-in was initialized with; it lives on across tests. */
+    static Field adsGameId() throws ReflectiveOperationException {
+        Field field = UnityAds.class.getDeclaredField("gameId");
+        field.setAccessible(true);
+        return field;
+    }
+}
