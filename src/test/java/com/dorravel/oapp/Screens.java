@@ -40,6 +40,17 @@ final class Screens {
         return Robolectric.buildActivity(next, intent).setup().get();
     }
 
+    /** The back arrow and the back key of {@code screen} both open {@code previous} and finish. */
+    static void assertBackOpens(Class<? extends Activity> screen, Class<? extends Activity> previous) {
+        Activity byArrow = Robolectric.buildActivity(screen).setup().get();
+        byArrow.findViewById(R.id.imageviewarrowback).performClick();
+        follow(byArrow, previous);
+
+        Activity byKey = Robolectric.buildActivity(screen).setup().get();
+        byKey.onBackPressed();
+        follow(byKey, previous);
+    }
+
     static void noNetwork() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
