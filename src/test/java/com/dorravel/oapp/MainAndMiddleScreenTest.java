@@ -77,7 +77,8 @@ public class MainAndMiddleScreenTest {
 
     @Test
     public void shareIconsOpenTheDevelopersStorePage() {
-        for (Class<? extends Activity> screen : List.of(FragmentPrincipal.class, FragmentActivity.class)) {
+        for (Class<? extends Activity> screen : List.of(FragmentPrincipal.class, FragmentActivity.class,
+                ActivityFragment.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             activity.findViewById(R.id.imageviewshare).performClick();
 
