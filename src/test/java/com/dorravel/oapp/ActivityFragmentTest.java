@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -29,16 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
     private static final int[] STEPS = {R.id.oneclockobtain1, R.id.oneclockobtain2,
             R.id.oneclockobtain3, R.id.oneclockobtain4, R.id.oneclockobtain5, R.id.oneclockobtain6};
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication()
@@ -73,7 +66,7 @@ public class ActivityFragmentTest {
             dialog.findViewById(close).performClick();
             assertTrue(dialog.isShowing());
 
-            idle(3000);
+            Screens.idle(3000);
             assertEquals(View.INVISIBLE, dialog.findViewById(R.id.mcbxvzczxc).getVisibility());
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.mnvcxvc).getVisibility());
             dialog.findViewById(close).performClick();
@@ -86,7 +79,7 @@ public class ActivityFragmentTest {
     public void rateSavesTheFlagAndOpensTheStoreAppSoLaterStartsShowNoDialog() {
         Activity activity = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        idle(3000);
+        Screens.idle(3000);
         dialog.findViewById(R.id.bnvcccc).performClick();
 
         assertFalse(dialog.isShowing());
@@ -111,7 +104,7 @@ public class ActivityFragmentTest {
         shadowOf(app).checkActivities(true);
 
         Activity activity = start();
-        idle(3000);
+        Screens.idle(3000);
         ShadowDialog.getLatestDialog().findViewById(R.id.bnvcccc).performClick();
 
         assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
@@ -132,7 +125,7 @@ public class ActivityFragmentTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(View.GONE, done.getVisibility());
 
-        idle(4000);
+        Screens.idle(4000);
         assertEquals(View.GONE, ready.getVisibility());
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, done.getVisibility());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -16,15 +15,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAndMiddleScreenTest {
+    private static final String STORE_PAGE =
+            "https://play.google.com/store/apps/developer?id=Sample+Apps+Studio";
 
     private static Activity mainScreenAfterSpinner() {
         Activity main = Robolectric.buildActivity(FragmentPrincipal.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        Screens.idle(4000);
         return main;
     }
 
@@ -36,7 +36,7 @@ public class MainAndMiddleScreenTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         assertEquals(View.GONE, start.getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        Screens.idle(4000);
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, start.getVisibility());
 
@@ -84,7 +84,7 @@ public class MainAndMiddleScreenTest {
 
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(screen.getName(), Intent.ACTION_VIEW, intent.getAction());
-            assertEquals(Screens.STORE_PAGE, intent.getDataString());
+            assertEquals(STORE_PAGE, intent.getDataString());
         }
     }
 }

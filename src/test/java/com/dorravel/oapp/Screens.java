@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.unity3d.ads.UnityAds;
 
@@ -15,12 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Joins the screens in tests the way the app does: each starts the intent the last one started. */
 final class Screens {
-    static final String STORE_PAGE =
-            "https://play.google.com/store/apps/developer?id=Sample+Apps+Studio";
-
     private Screens() {
     }
 
@@ -49,6 +48,11 @@ final class Screens {
         Activity byKey = Robolectric.buildActivity(screen).setup().get();
         byKey.onBackPressed();
         follow(byKey, previous);
+    }
+
+    /** Runs the main looper's posts that fall due within {@code millis}. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static void noNetwork() {
