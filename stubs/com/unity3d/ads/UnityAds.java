@@ -1,5 +1,6 @@
 // Stand-in for the Unity Ads SDK, an ad service that is not rebuilt here: it calls no server and
 // shows no ad. It keeps only whether initialize was called, and answers through the listeners.
+// The failures a server could report are off unless a test sets them.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -7,23 +8,29 @@ import android.content.Context;
 
 public final class UnityAds {
 
-    public enum UnityAdsInitializationError {}
+    public enum UnityAdsInitializationError { INTERNAL_ERROR }
 
     public enum UnityAdsLoadError { NOT_INITIALIZED }
 
-    public enum UnityAdsShowError {}
+    public enum UnityAdsShowError { INTERNAL_ERROR }
 
     public enum UnityAdsShowCompletionState { COMPLETED }
 
     private static String gameId;
+    private static UnityAdsInitializationError initializationError;
+    private static UnityAdsShowError showError;
 
     private UnityAds() {
     }
 
     public static void initialize(Context context, String gameId, boolean testMode,
                                   IUnityAdsInitializationListener listener) {
-        UnityAds.gameId = gameId;
-        listener.onInitializationComplete();
+        if (initializationError != null) {
+            listener.onInitializationFailed(initializationError, "the ad server failed");
+        } else {
+            UnityAds.gameId = gameId;
+            listener.onInitializationComplete();
+        }
     }
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
@@ -37,7 +44,11 @@ public final class UnityAds {
 
     public static void show(Activity activity, String placementId, UnityAdsShowOptions options,
                             IUnityAdsShowListener listener) {
-        listener.onUnityAdsShowStart(placementId);
-        listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+        if (showError != null) {
+            listener.onUnityAdsShowFailure(placementId, showError, "the ad failed to show");
+        } else {
+            listener.onUnityAdsShowStart(placementId);
+            listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
+        }
     }
 }
