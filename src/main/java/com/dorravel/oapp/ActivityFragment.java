@@ -257,8 +257,8 @@ public class ActivityFragment extends AppCompatActivity {
     }
 
     /**
-     * Loads and shows an interstitial, then continues with onAddHidden after a completed show or a
-     * failed load, so a load failure does not stop the flow.
+     * Loads and shows an interstitial, then continues with onAddHidden after a completed or failed
+     * show or a failed load, so an ad failure does not stop the flow.
      */
     private void onAddHiddenAd() {
         com.unity3d.ads.UnityAds.load(
@@ -273,7 +273,7 @@ public class ActivityFragment extends AppCompatActivity {
                                 new com.unity3d.ads.IUnityAdsShowListener() {
                                     @Override
                                     public void onUnityAdsShowFailure(String placementId, com.unity3d.ads.UnityAds.UnityAdsShowError error, String message) {
-
+                                        onAddHidden();
                                     }
 
                                     @Override

@@ -71,8 +71,8 @@ public class FragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * ActivityFragment is opened after a completed show or a failed load. This screen finishes, so
-     * back from ActivityFragment relies on its own explicit navigation.
+     * ActivityFragment is opened after a completed or failed show or a failed load. This screen
+     * finishes, so back from ActivityFragment relies on its own explicit navigation.
      */
     private void showInterstitialThenOpen() {
         com.unity3d.ads.UnityAds.load(
@@ -87,7 +87,8 @@ public class FragmentActivity extends AppCompatActivity {
                                 new com.unity3d.ads.IUnityAdsShowListener() {
                                     @Override
                                     public void onUnityAdsShowFailure(String placementId, com.unity3d.ads.UnityAds.UnityAdsShowError error, String message) {
-
+                                        startActivity(new Intent(FragmentActivity.this, ActivityFragment.class));
+                                        finish();
                                     }
 
                                     @Override

@@ -64,8 +64,8 @@ public class FragmentPrincipal extends AppCompatActivity {
     }
 
     /**
-     * FragmentActivity is opened after a completed show or a failed load, and this screen finishes
-     * so back does not return here.
+     * FragmentActivity is opened after a completed or failed show or a failed load, and this screen
+     * finishes so back does not return here.
      */
     private void showInterstitialThenOpen() {
         com.unity3d.ads.UnityAds.load(
@@ -80,7 +80,8 @@ public class FragmentPrincipal extends AppCompatActivity {
                                 new com.unity3d.ads.IUnityAdsShowListener() {
                                     @Override
                                     public void onUnityAdsShowFailure(String placementId, com.unity3d.ads.UnityAds.UnityAdsShowError error, String message) {
-
+                                        startActivity(new Intent(FragmentPrincipal.this, FragmentActivity.class));
+                                        finish();
                                     }
 
                                     @Override

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Entry screen that initializes Unity Ads. It moves on to FragmentPrincipal only after
- * initialization succeeds; without a network it shows a message and stays here.
+ * Entry screen that initializes Unity Ads. It moves on to FragmentPrincipal once initialization
+ * completes or fails; without a network it shows a message and stays here.
  */
 public class FragmentPrincipalSp extends AppCompatActivity {
 
@@ -47,7 +47,8 @@ public class FragmentPrincipalSp extends AppCompatActivity {
 
                         @Override
                         public void onInitializationFailed(com.unity3d.ads.UnityAds.UnityAdsInitializationError error, String message) {
-
+                            startActivity(new Intent(FragmentPrincipalSp.this, FragmentPrincipal.class));
+                            finish();
                         }
                     }
             );

@@ -20,6 +20,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 
+import com.unity3d.ads.UnityAds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,6 +131,16 @@ public class ActivityFragmentTest {
         assertEquals(View.GONE, ready.getVisibility());
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(View.VISIBLE, done.getVisibility());
+    }
+
+    @Test
+    public void whenTheAdFailsToShowAStepStillOpensItsDialogAndIsMarkedDone() throws Exception {
+        Screens.launch();
+        Screens.whileAdsFail("showError", UnityAds.UnityAdsShowError.INTERNAL_ERROR, () -> {
+            Activity activity = startRated();
+            press(activity, R.id.oneclockobtain2).findViewById(R.id.dsfy544545y).performClick();
+            assertTrue(isDone(activity, R.id.oneclockobtain2));
+        });
     }
 
     @Test

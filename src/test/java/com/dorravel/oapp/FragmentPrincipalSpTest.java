@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
+import com.unity3d.ads.UnityAds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +21,17 @@ public class FragmentPrincipalSpTest {
 
     @Test
     public void launcherInitializesAdsWithTheGameIdThenOpensMainScreen() throws Exception {
-        Screens.adsGameId().set(null, null);
+        Screens.adsField("gameId").set(null, null);
         Activity entry = Screens.launch();
 
-        assertEquals(entry.getString(R.string.mystring5native), Screens.adsGameId().get(null));
+        assertEquals(entry.getString(R.string.mystring5native), Screens.adsField("gameId").get(null));
         Screens.follow(entry, FragmentPrincipal.class);
+    }
+
+    @Test
+    public void whenAdsFailToInitializeItStillOpensMainScreen() throws Exception {
+        Screens.whileAdsFail("initializationError", UnityAds.UnityAdsInitializationError.INTERNAL_ERROR,
+                () -> Screens.follow(Screens.launch(), FragmentPrincipal.class));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.unity3d.ads.UnityAds;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,10 +48,22 @@ public class MainAndMiddleScreenTest {
 
     @Test
     public void mainScreenOpensMiddleScreenWhenTheAdFailsToLoad() throws Exception {
-        Screens.adsGameId().set(null, null);
+        Screens.adsField("gameId").set(null, null);
         Activity main = mainScreenAfterSpinner();
         main.findViewById(R.id.mnbbbbbb).performClick();
         Screens.follow(main, FragmentActivity.class);
+    }
+
+    @Test
+    public void whenTheAdFailsToShowStartStillOpensTheNextScreen() throws Exception {
+        Screens.whileAdsFail("showError", UnityAds.UnityAdsShowError.INTERNAL_ERROR, () -> {
+            Activity main = Screens.follow(Screens.launch(), FragmentPrincipal.class);
+            Screens.idle(4000);
+            main.findViewById(R.id.mnbbbbbb).performClick();
+            Activity middle = Screens.follow(main, FragmentActivity.class);
+            middle.findViewById(R.id.sdjindonw).performClick();
+            Screens.follow(middle, ActivityFragment.class);
+        });
     }
 
     @Test

@@ -61,10 +61,20 @@ final class Screens {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** The game id the ads stand-in was initialized with; it lives on across tests. */
-    static Field adsGameId() throws ReflectiveOperationException {
-        Field field = UnityAds.class.getDeclaredField("gameId");
+    /** A static field of the ads stand-in: its game id or a failure it reports. It lives on across tests. */
+    static Field adsField(String name) throws ReflectiveOperationException {
+        Field field = UnityAds.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** Runs {@code run} while the ads stand-in reports {@code error}, held in field {@code name}. */
+    static void whileAdsFail(String name, Object error, Runnable run) throws ReflectiveOperationException {
+        adsField(name).set(null, error);
+        try {
+            run.run();
+        } finally {
+            adsField(name).set(null, null);
+        }
     }
 }
