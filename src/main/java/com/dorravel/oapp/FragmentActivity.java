@@ -63,6 +63,7 @@ public class FragmentActivity extends AppCompatActivity {
             // isConnected().
             if (activeNetwork != null && activeNetwork.isConnected()) {
                 pendingStep = 1;
+                startButton.setEnabled(false);
                 showInterstitialThenOpen();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();

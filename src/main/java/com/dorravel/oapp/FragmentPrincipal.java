@@ -49,6 +49,7 @@ public class FragmentPrincipal extends AppCompatActivity {
             // getActiveNetworkInfo can return null, so it is checked before isConnected().
             if (activeNetwork != null && activeNetwork.isConnected()) {
                 pendingStep = 2;
+                startButton.setEnabled(false);
                 showInterstitialThenOpen();
             } else {
                 Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
