@@ -30,7 +30,7 @@ public class ActivityFragment extends AppCompatActivity {
 
     /**
      * Encodes where the flow is. 0 means idle, 1–6 means that step's button was pressed, and 7–12
-     * means that step's dialog was confirmed (step n becomes n + 6, e.g. 3 → 9). onAddHidden
+     * means that step's dialog was confirmed (step n becomes n + 6, e.g. 3 → 9). onAdHidden
      * branches only on 1–12.
      */
     private int rewardStep = 0;
@@ -151,7 +151,7 @@ public class ActivityFragment extends AppCompatActivity {
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         rewardStep = 1;
-                        onAddHidden();
+                        onAdHidden();
                     } else {
                         Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
                     }
@@ -165,7 +165,7 @@ public class ActivityFragment extends AppCompatActivity {
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         rewardStep = 2;
-                        onAddHiddenAd();
+                        showInterstitialThenContinue();
                     } else {
                         Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
                     }
@@ -179,7 +179,7 @@ public class ActivityFragment extends AppCompatActivity {
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         rewardStep = 3;
-                        onAddHiddenAd();
+                        showInterstitialThenContinue();
                     } else {
                         Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
                     }
@@ -195,7 +195,7 @@ public class ActivityFragment extends AppCompatActivity {
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         rewardStep = 4;
-                        onAddHiddenAd();
+                        showInterstitialThenContinue();
                     } else {
                         Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
                     }
@@ -210,7 +210,7 @@ public class ActivityFragment extends AppCompatActivity {
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         rewardStep = 5;
-                        onAddHiddenAd();
+                        showInterstitialThenContinue();
                     } else {
                         Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
                     }
@@ -225,7 +225,7 @@ public class ActivityFragment extends AppCompatActivity {
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         rewardStep = 6;
-                        onAddHiddenAd();
+                        showInterstitialThenContinue();
                     } else {
                         Toast.makeText(this, "No connection", Toast.LENGTH_SHORT).show();
                     }
@@ -240,7 +240,7 @@ public class ActivityFragment extends AppCompatActivity {
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     if (activeNetwork != null && activeNetwork.isConnected()) {
                         // All six flags must be set; they are only set in the 7–12 branch of
-                        // onAddHidden.
+                        // onAdHidden.
                         if (unlocked1 && unlocked2 && unlocked3 && unlocked4 && unlocked5 && unlocked6) {
                             startActivity(new Intent(this, FragmentActivity.class));
                             finish();
@@ -257,10 +257,10 @@ public class ActivityFragment extends AppCompatActivity {
     }
 
     /**
-     * Loads and shows an interstitial, then continues with onAddHidden after a completed or failed
+     * Loads and shows an interstitial, then continues with onAdHidden after a completed or failed
      * show or a failed load, so an ad failure does not stop the flow.
      */
-    private void onAddHiddenAd() {
+    private void showInterstitialThenContinue() {
         com.unity3d.ads.UnityAds.load(
                 "Interstitial_Android",
                 new com.unity3d.ads.IUnityAdsLoadListener() {
@@ -273,7 +273,7 @@ public class ActivityFragment extends AppCompatActivity {
                                 new com.unity3d.ads.IUnityAdsShowListener() {
                                     @Override
                                     public void onUnityAdsShowFailure(String placementId, com.unity3d.ads.UnityAds.UnityAdsShowError error, String message) {
-                                        onAddHidden();
+                                        onAdHidden();
                                     }
 
                                     @Override
@@ -290,7 +290,7 @@ public class ActivityFragment extends AppCompatActivity {
                                     public void onUnityAdsShowComplete(String placementId, com.unity3d.ads.UnityAds.UnityAdsShowCompletionState state) {
                                         // Called for every completion state, so a skipped ad
                                         // counts the same as one watched to the end.
-                                        onAddHidden();
+                                        onAdHidden();
                                     }
                                 }
                         );
@@ -298,7 +298,7 @@ public class ActivityFragment extends AppCompatActivity {
 
                     @Override
                     public void onUnityAdsFailedToLoad(String placementId, com.unity3d.ads.UnityAds.UnityAdsLoadError error, String message) {
-                        onAddHidden();
+                        onAdHidden();
                     }
                 }
         );
@@ -308,7 +308,7 @@ public class ActivityFragment extends AppCompatActivity {
      * Dispatches on rewardStep. For 1–6 it opens the confirm dialog. For 7–12 it marks the
      * matching step done and updates that same dialog's views. Any other value does nothing.
      */
-    private void onAddHidden() {
+    private void onAdHidden() {
         if (
                 rewardStep == 1 ||
                         rewardStep == 2 ||
@@ -335,7 +335,7 @@ public class ActivityFragment extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             // Confirm turns step n into n + 6 and runs the ad flow again. The button is then
-            // marked done on that second pass through onAddHidden.
+            // marked done on that second pass through onAdHidden.
             dialog.findViewById(R.id.dsfy544545y).setOnClickListener(v -> {
                 if (rewardStep == 1) {
                     rewardStep = 7;
@@ -350,7 +350,7 @@ public class ActivityFragment extends AppCompatActivity {
                 } else if (rewardStep == 6) {
                     rewardStep = 12;
                 }
-                onAddHiddenAd();
+                showInterstitialThenContinue();
             });
 
             // Closing leaves rewardStep at 1–6, so the step stays unfinished.
